@@ -12,7 +12,7 @@ class MyGridAdapter : BaseQuickAdapter<TicketBean.FilterBeanX.FilterBean.ProsBea
     /**
      * Replacing the selection list redraws every cell.
      */
-    var sels: List<String> = arrayListOf()
+    var sels: MutableList<String> = arrayListOf()
         set(value) {
             field = value
             notifyDataSetChanged()

@@ -14,8 +14,8 @@ fun <T>Context.startAct(clazz: Class<T>){
 
 
 
-fun Context.showToast(msg:String){
-    Toast.makeText(this,msg,Toast.LENGTH_SHORT).show()
+fun showToast(context: Context, msg:String){
+    Toast.makeText(context,msg,Toast.LENGTH_SHORT).show()
 }
 
 

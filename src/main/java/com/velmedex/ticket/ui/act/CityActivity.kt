@@ -57,13 +57,13 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
             // match in turn replaces the item list, so the last matching city is the one shown.
             val cityName = p0.city.replace("市","")
             cityList.filter{ it.name.contains(cityName)}.forEach {
-                headLoc?.setItemList(mutableListOf(it))
+                headLoc?.itemList = mutableListOf(it)
             }
 
         }else{
             showToast(this,"定位失败，请打开gps和网络")
             logE("定位失败$error")
-            headLoc?.setItemList(mutableListOf(CityData("定位失败","-1","")))
+            headLoc?.itemList = mutableListOf(CityData("定位失败","-1",""))
         }
         // Only one fix is wanted, so updates stop after the first callback, whether it succeeded
         // or failed.
@@ -133,36 +133,36 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
     private fun addHeader() {
 
         headLoc = HeaderView(this).apply {
-            setHeadTitle("定位")
-            setItemList(mutableListOf(CityData("定位中..","","")))
-            setL(object : HeaderView.CityClickListener{
+            headTitle = "定位"
+            itemList = mutableListOf(CityData("定位中..","",""))
+            l = object : HeaderView.CityClickListener{
                 override fun onCityClick(c: CityData) {
                     finishThis(c)
                 }
 
-            })
+            }
         }
 
         headHis = HeaderView(this).apply {
-            setHeadTitle("历史")
-            setItemList(hisData())
-            setL(object : HeaderView.CityClickListener{
+            headTitle = "历史"
+            itemList = hisData()
+            l = object : HeaderView.CityClickListener{
                 override fun onCityClick(c: CityData) {
                     // Picks from history are not saved again, so the history order stays the same.
                     finishThis(c,false)
                 }
 
-            })
+            }
         }
         headHot = HeaderView(this).apply {
-            setHeadTitle("热门")
-            setItemList(hotData())
-            setL(object : HeaderView.CityClickListener{
+            headTitle = "热门"
+            itemList = hotData()
+            l = object : HeaderView.CityClickListener{
                 override fun onCityClick(c: CityData) {
                     finishThis(c)
                 }
 
-            })
+            }
         }
 
         mAdapter?.addHeaderView(headLoc)
@@ -175,7 +175,7 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
      * single Beijing entry, so the history header is never empty.
      */
     private fun hisData(): MutableList<CityData>{
-        val list = Gson().fromJson<ArrayList<CityData>>(getSearchHis(this),object : TypeToken<ArrayList<CityData>>() {}.type)?: mutableListOf()
+        val list = Gson().fromJson<ArrayList<CityData>>(getSearchHis(),object : TypeToken<ArrayList<CityData>>() {}.type)?: mutableListOf()
         if (list.isEmpty()){
             list.add(CityData("北京","200","beijing"))
         }
@@ -305,7 +305,7 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
             list.removeAt(list.lastIndex)
         }
         list.add(0,c)
-        saveSearchHis(this,Gson().toJson(list).toString())
+        saveSearchHis(Gson().toJson(list).toString())
     }
 
     /**

@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
             )
-            startAct(this, MainActivity::class.java)
+            startAct(MainActivity::class.java)
             finish()
         }, 1500)
 

@@ -39,6 +39,7 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.btnBack -> finish()
             R.id.btnShare -> checkPer()
+            R.id.btnTime -> startActivity(Intent(this, TrainTimeActivity::class.java))
         }
     }
 
@@ -173,6 +174,7 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
     override fun init(savedInstanceState: Bundle?) {
         findViewById<ImageView>(com.velmedex.ticket.R.id.btnBack).setOnClickListener(this)
         findViewById<View>(com.velmedex.ticket.R.id.btnShare).setOnClickListener(this)
+        findViewById<View>(com.velmedex.ticket.R.id.btnTime).setOnClickListener(this)
         setupRv()
         // Register only after setupRv: a pending sticky event is delivered during register, and
         // showData needs mAdapter to exist by then.
