@@ -1,0 +1,89 @@
+package com.velmedex.ticket
+
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
+import com.velmedex.ticket.event.FindTicketParamsEvent
+import com.velmedex.ticket.ui.act.CityActivity
+import com.velmedex.ticket.ui.act.MainActivity
+import com.velmedex.ticket.ui.act.TipsActivity
+import com.velmedex.ticket.ui.widget.CalenderView
+import com.velmedex.ticket.ui.widget.HeaderView
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.webkit.WebView
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class MainFormTest {
+    private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @After
+    fun clear() = EventBus.getDefault().removeAllStickyEvents()
+
+    private fun pickCity(id: Int): CityActivity {
+        main.findViewById<TextView>(id).performClick()
+        val city = opened(main, CityActivity::class.java)
+        waitUntil { city.window.decorView.all(HeaderView::class.java).size == 3 }
+        return city
+    }
+
+    private fun headerCities(city: CityActivity, title: String): List<String> =
+        city.window.decorView.all(HeaderView::class.java).first { it.headTitle == title }.itemList.map { it.name }
+
+    @Test
+    fun pickedCitiesShowOnTheFormAndEnterHistory() {
+        val start = pickCity(R.id.tvStart)
+        assertEquals(listOf("北京"), headerCities(start, "历史"))
+        start.findViewById<RecyclerView>(R.id.rv).row("杭州").performClick()
+        assertTrue(start.isFinishing)
+        assertEquals("杭州", main.findViewById<TextView>(R.id.tvStart).text)
+
+        val end = pickCity(R.id.tvEnd)
+        val hot = end.window.decorView.all(HeaderView::class.java).first { it.headTitle == "热门" }
+        hot.findViewById<RecyclerView>(R.id.rv).row("广州").performClick()
+        assertEquals("广州", main.findViewById<TextView>(R.id.tvEnd).text)
+        assertEquals("杭州", main.findViewById<TextView>(R.id.tvStart).text)
+
+        assertEquals(listOf("广州", "杭州", "北京"), headerCities(pickCity(R.id.tvStart), "历史"))
+    }
+
+    @Test
+    fun helpOpensThePage() {
+        main.findViewById<TextView>(R.id.tvTips).performClick()
+        val web = opened(main, TipsActivity::class.java).findViewById<WebView>(R.id.web)
+        assertEquals(" https://kyfw.12306.cn/otn/gonggao/help.html", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun tappedDayIsTheSearchDate() {
+        val today = Calendar.getInstance()
+        val last = today.getActualMaximum(Calendar.DAY_OF_MONTH)
+        // On the last day of a month only today can be chosen.
+        val day = minOf(today.get(Calendar.DATE) + 1, last)
+        val calendar = main.findViewById<CalenderView>(R.id.calendar)
+        calendar.drawOnce()
+        val first = (today.clone() as Calendar).apply { set(Calendar.DATE, 1) }.get(Calendar.DAY_OF_WEEK)
+        val slot = first + day - 2
+        val cell = calendar.width / 7f
+        val x = (slot % 7 + 0.5f) * cell
+        val y = (slot / 7 + 0.5f) * calendar.height / Math.ceil((first - 1 + last) / 7.0).toFloat()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            calendar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        main.findViewById<TextView>(R.id.btnSearch).performClick()
+        val e = EventBus.getDefault().getStickyEvent(FindTicketParamsEvent::class.java)
+        assertEquals("${today.get(Calendar.YEAR)}-${today.get(Calendar.MONTH) + 1}-$day", e.date)
+        assertEquals(listOf("200", "2500", "北京", "上海"), listOf(e.startCode, e.endCode, e.startName, e.endName))
+    }
+}
