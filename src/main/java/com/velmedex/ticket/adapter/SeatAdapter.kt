@@ -24,8 +24,9 @@ class SeatAdapter : BaseQuickAdapter<TicketBean.ListBeanX.PricesBean, BaseViewHo
             val tvSeat = h.getView<TextView>(R.id.tvSeatStatus1)
             // A status string takes priority over the count and is shown in grey.
             if (item.seatStatus.isNullOrEmpty()) {
-                // Zero left shows "无票" in pale grey; any other count shows in orange.
-                if (item.leftNumber == 0) {
+                // None left, or not yet on sale (below 0), shows "无票" in pale grey; any other count
+                // shows in orange.
+                if (item.leftNumber <= 0) {
                     tvSeat.text = "无票"
                     tvSeat.setTextColor(noColor)
                 } else {
