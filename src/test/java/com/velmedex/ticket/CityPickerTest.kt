@@ -16,6 +16,7 @@ import com.velmedex.ticket.ui.act.MainActivity
 import com.velmedex.ticket.ui.act.SearchActivity
 import com.velmedex.ticket.ui.widget.HeaderView
 import com.velmedex.ticket.ui.widget.WaveSideBar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,9 @@ import java.util.Locale
 @Config(qualifiers = "h2000dp")
 class CityPickerTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun clear() = newEventBus()
 
     private fun open(): CityActivity {
         val city = Robolectric.buildActivity(CityActivity::class.java).setup().get()

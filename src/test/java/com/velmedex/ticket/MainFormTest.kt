@@ -29,7 +29,7 @@ class MainFormTest {
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @After
-    fun clear() = EventBus.getDefault().removeAllStickyEvents()
+    fun clear() = newEventBus()
 
     private fun pickCity(id: Int): CityActivity {
         main.findViewById<TextView>(id).performClick()

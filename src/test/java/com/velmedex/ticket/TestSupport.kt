@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -23,6 +24,9 @@ fun waitUntil(done: () -> Boolean) {
     }
     fail("condition not reached")
 }
+
+/** A new default EventBus, as a new process has: the last test's activities and sticky events are gone. */
+fun newEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 
 /** Starts the activity that [from] opened, from the intent that it sent. */
 fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
@@ -43,3 +47,5 @@ fun RecyclerView.row(text: String): View =
     (0 until childCount).map { getChildAt(it) }.first { (it as? TextView)?.text == text }
 
 fun RecyclerView.texts(): List<String> = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
+
+fun View.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
