@@ -59,6 +59,8 @@ class MyGridView @JvmOverloads constructor(context: Context, attributeSet: Attri
             }
         })
         mAdapter = MyGridAdapter()
+        // The adapter toggles this same list, so taps show in selList.
+        mAdapter?.sels = selList
         rvCondition.adapter = mAdapter
         mAdapter?.setOnItemClickListener(this)
     }
