@@ -76,7 +76,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: 
         }
         val holder = BaseViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false)) as K
         holder.itemView.setOnClickListener { v ->
-            val pos = holder.adapterPosition - headerCount
+            val pos = holder.layoutPosition - headerCount
             if (pos >= 0) listener?.onItemClick(this, v, pos)
         }
         return holder
