@@ -1,5 +1,6 @@
 package com.velmedex.ticket
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.velmedex.ticket.event.FindTicketParamsEvent
@@ -11,6 +12,7 @@ import com.velmedex.ticket.ui.widget.HeaderView
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,13 @@ class MainFormTest {
         assertEquals("杭州", main.findViewById<TextView>(R.id.tvStart).text)
 
         assertEquals(listOf("广州", "杭州", "北京"), headerCities(pickCity(R.id.tvStart), "历史"))
+    }
+
+    @Test
+    fun backGoesToTheDesktop() {
+        main.onBackPressed()
+        assertTrue(shadowOf(main).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+        assertFalse(main.isFinishing)
     }
 
     @Test

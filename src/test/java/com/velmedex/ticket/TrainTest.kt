@@ -89,6 +89,15 @@ class TrainTest {
     }
 
     @Test
+    fun unreachableServerShowsAToast() {
+        server!!.destroy()
+        server!!.waitFor()
+        server = null
+        main.findViewById<View>(R.id.btnSearch).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "查询失败，请检查网络" }
+    }
+
+    @Test
     fun tappedTrainShowsItsDetail() {
         val detail = detail(2).window.decorView
         assertEquals(listOf("D321", "北京", "上海", "21:20", "07:23", "10小时03分", "+1"),
