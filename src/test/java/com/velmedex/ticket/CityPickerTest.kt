@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.velmedex.ticket.ui.act.CityActivity
 import com.velmedex.ticket.ui.act.MainActivity
 import com.velmedex.ticket.ui.act.SearchActivity
-import com.velmedex.ticket.ui.widget.HeaderView
 import com.velmedex.ticket.ui.widget.WaveSideBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,17 +38,7 @@ class CityPickerTest {
     @After
     fun clear() = newEventBus()
 
-    private fun open(): CityActivity {
-        val city = Robolectric.buildActivity(CityActivity::class.java).setup().get()
-        waitUntil { headers(city).size == 3 }
-        return city
-    }
-
-    private fun headers(city: CityActivity) = city.window.decorView.all(HeaderView::class.java)
-
-    private fun header(city: CityActivity, title: String) = headers(city).first { it.headTitle == title }
-
-    private fun names(city: CityActivity, title: String) = header(city, title).itemList.map { it.name }
+    private fun open() = Robolectric.buildActivity(CityActivity::class.java).setup().get().loaded()
 
     @Test
     fun searchListsMatchesAndPickClosesThePicker() {
@@ -106,7 +95,7 @@ class CityPickerTest {
     fun locationHeaderShowsTheDeviceCity() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val city = open()
-        waitUntil { names(city, "定位") == listOf("定位失败") }
+        waitUntil { city.headerCities("定位") == listOf("定位失败") }
         assertEquals("定位失败，请打开gps和网络", ShadowToast.getTextOfLatestToast())
 
         val lm = app.getSystemService(LocationManager::class.java)
@@ -116,8 +105,8 @@ class CityPickerTest {
             longitude = 113.26
         })
         // Tapping 定位失败 asks again.
-        header(city, "定位").findViewById<RecyclerView>(R.id.rv).row("定位失败").performClick()
-        waitUntil { names(city, "定位") == listOf("广州") }
+        city.header("定位").findViewById<RecyclerView>(R.id.rv).row("定位失败").performClick()
+        waitUntil { city.headerCities("定位") == listOf("广州") }
     }
 
     @Test
@@ -127,8 +116,8 @@ class CityPickerTest {
             {"name":"杭州","code":"3402","pinyin":"hangzhou"},{"name":"厦门","code":"414","pinyin":"xiamen"},
             {"name":"郑州","code":"1202","pinyin":"zhengzhou"},{"name":"沈阳","code":"1902","pinyin":"shenyang"}]""").commit()
         for (pick in listOf("长沙", "杭州")) {
-            header(open(), "热门").findViewById<RecyclerView>(R.id.rv).row(pick).performClick()
+            open().header("热门").findViewById<RecyclerView>(R.id.rv).row(pick).performClick()
         }
-        assertEquals(listOf("长沙", "南京", "武汉", "杭州", "厦门", "郑州"), names(open(), "历史"))
+        assertEquals(listOf("长沙", "南京", "武汉", "杭州", "厦门", "郑州"), open().headerCities("历史"))
     }
 }

@@ -1,14 +1,16 @@
 package com.velmedex.ticket
 
 import android.content.Intent
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.webkit.WebView
 import android.widget.TextView
 import com.velmedex.ticket.event.FindTicketParamsEvent
 import com.velmedex.ticket.ui.act.CityActivity
 import com.velmedex.ticket.ui.act.MainActivity
 import com.velmedex.ticket.ui.act.TipsActivity
 import com.velmedex.ticket.ui.widget.CalenderView
-import com.velmedex.ticket.ui.widget.HeaderView
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,9 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.webkit.WebView
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -35,29 +34,23 @@ class MainFormTest {
 
     private fun pickCity(id: Int): CityActivity {
         main.findViewById<TextView>(id).performClick()
-        val city = opened(main, CityActivity::class.java)
-        waitUntil { city.window.decorView.all(HeaderView::class.java).size == 3 }
-        return city
+        return opened(main, CityActivity::class.java).loaded()
     }
-
-    private fun headerCities(city: CityActivity, title: String): List<String> =
-        city.window.decorView.all(HeaderView::class.java).first { it.headTitle == title }.itemList.map { it.name }
 
     @Test
     fun pickedCitiesShowOnTheFormAndEnterHistory() {
         val start = pickCity(R.id.tvStart)
-        assertEquals(listOf("北京"), headerCities(start, "历史"))
+        assertEquals(listOf("北京"), start.headerCities("历史"))
         start.findViewById<RecyclerView>(R.id.rv).row("杭州").performClick()
         assertTrue(start.isFinishing)
         assertEquals("杭州", main.findViewById<TextView>(R.id.tvStart).text)
 
         val end = pickCity(R.id.tvEnd)
-        val hot = end.window.decorView.all(HeaderView::class.java).first { it.headTitle == "热门" }
-        hot.findViewById<RecyclerView>(R.id.rv).row("广州").performClick()
+        end.header("热门").findViewById<RecyclerView>(R.id.rv).row("广州").performClick()
         assertEquals("广州", main.findViewById<TextView>(R.id.tvEnd).text)
         assertEquals("杭州", main.findViewById<TextView>(R.id.tvStart).text)
 
-        assertEquals(listOf("广州", "杭州", "北京"), headerCities(pickCity(R.id.tvStart), "历史"))
+        assertEquals(listOf("广州", "杭州", "北京"), pickCity(R.id.tvStart).headerCities("历史"))
     }
 
     @Test

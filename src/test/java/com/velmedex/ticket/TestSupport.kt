@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velmedex.ticket.ui.act.CityActivity
+import com.velmedex.ticket.ui.widget.HeaderView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -38,6 +40,14 @@ fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
 fun <T : View> View.all(cls: Class<T>): List<T> =
     (if (cls.isInstance(this)) listOf(cls.cast(this)) else listOf()) +
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(cls) } } ?: listOf())
+
+/** Waits until the city picker has loaded its cities and added its three headers. */
+fun CityActivity.loaded() = apply { waitUntil { window.decorView.all(HeaderView::class.java).size == 3 } }
+
+/** The city picker's header (定位, 历史 or 热门) with this title, once the picker has loaded. */
+fun CityActivity.header(title: String): HeaderView = window.decorView.all(HeaderView::class.java).first { it.headTitle == title }
+
+fun CityActivity.headerCities(title: String): List<String> = header(title).itemList.map { it.name }
 
 /** Draws the view as the screen would (the calendar finds its day cells while drawing). */
 fun View.drawOnce() = draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
