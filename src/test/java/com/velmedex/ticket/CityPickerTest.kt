@@ -119,5 +119,6 @@ class CityPickerTest {
             open().header("热门").findViewById<RecyclerView>(R.id.rv).row(pick).performClick()
         }
         assertEquals(listOf("长沙", "南京", "武汉", "杭州", "厦门", "郑州"), open().headerCities("历史"))
+        waitForPoolsClosed()
     }
 }

@@ -27,6 +27,9 @@ fun waitUntil(done: () -> Boolean) {
     fail("condition not reached")
 }
 
+/** Waits until every "bg" pool that the app made has been closed and its threads have ended. */
+fun waitForPoolsClosed() = waitUntil { Thread.getAllStackTraces().keys.none { it.name.startsWith("bg-") } }
+
 /** A new default EventBus, as a new process has: the last test's activities and sticky events are gone. */
 fun newEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 

@@ -122,6 +122,16 @@ class TrainTest {
         assertEquals("content://com.special.offer.booking.fileProvider", "${uri.scheme}://${uri.authority}")
         val png = File(Environment.getExternalStorageDirectory(), "GDTDOWNLOAD/train_screenshot.png").readBytes()
         assertEquals("PNG", String(png, 1, 3))
+        waitForPoolsClosed()
+    }
+
+    @Test
+    fun failedScreenshotShowsAToast() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val detail = detail(0)
+        detail.window.decorView.setWillNotCacheDrawing(true)
+        detail.findViewById<View>(R.id.btnShare).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "截屏失败" }
     }
 
     @Test

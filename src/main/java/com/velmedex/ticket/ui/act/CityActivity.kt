@@ -110,11 +110,12 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
 
         initRv()
         // City data and index letters are prepared off the main thread. Both push their results
-        // back to the UI through launch(UI).
-        launch(newFixedThreadPoolContext(2,"bg")) {
+        // back to the UI through launch(UI). The pool is closed once they are done.
+        val bg = newFixedThreadPoolContext(2,"bg")
+        launch(bg) {
             initIndexItem()
             initCityData()
-        }
+        }.invokeOnCompletion { bg.close() }
         EventBus.getDefault().register(this)
         findViewById<WaveSideBar>(R.id.sideBar).setOnSelectIndexItemListener(this)
     }

@@ -73,10 +73,11 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun share() {
         showLoading()
-        // The capture and the PNG write run on the "bg" pool; every UI step is posted back with
-        // launch(UI).
-        launch(newFixedThreadPoolContext(2, "bg")) {
-            val bitmap = screenShot()
+        // The capture reads the views, so it runs here on the UI thread. The PNG write runs on the
+        // "bg" pool, which is closed when it is done; every UI step is posted back with launch(UI).
+        val bitmap = screenShot()
+        val bg = newFixedThreadPoolContext(2, "bg")
+        launch(bg) {
             if (bitmap != null) {
                 try {
                     val file = savePic(bitmap)
@@ -97,7 +98,7 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
                 disLoading()
                 showToast(this@TrainScheduleDetailActivity, "截屏失败")
             }
-        }
+        }.invokeOnCompletion { bg.close() }
     }
 
     internal fun savePic(bitmap: Bitmap): File {
@@ -123,9 +124,10 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
         dView.isDrawingCacheEnabled = true
         dView.buildDrawingCache()
 
-        val bitmap = Bitmap.createBitmap(
-            dView.drawingCache, 0, 0,
-            dView.measuredWidth, dView.measuredHeight)
+        // The drawing cache is null when it can't be built; the screenshot is null then too.
+        val bitmap = dView.drawingCache?.let { Bitmap.createBitmap(
+            it, 0, 0,
+            dView.measuredWidth, dView.measuredHeight) }
         dView.isDrawingCacheEnabled = false
         dView.destroyDrawingCache()
         return bitmap

@@ -34,7 +34,8 @@ class TrainFragment : BaseFragment(){
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onFindTicketParamsEvent(e: FindTicketParamsEvent) {
         val url = getString(R.string.ticket_url)
-        launch(newFixedThreadPoolContext(2, "bg")) {
+        val bg = newFixedThreadPoolContext(2, "bg")
+        launch(bg) {
             try {
                 val query = mapOf("date" to e.date, "startCode" to e.startCode, "endCode" to e.endCode,
                     "startName" to e.startName, "endName" to e.endName)
@@ -44,7 +45,7 @@ class TrainFragment : BaseFragment(){
             } catch (ex: Exception) {
                 launch(UI) { activity?.let { showToast(it, "查询失败，请检查网络") } }
             }
-        }
+        }.invokeOnCompletion { bg.close() }
     }
 
     override fun onDestroyView() {
