@@ -233,17 +233,19 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
      */
     private fun sectionData(list: List<CityData>?){
 
+        // Built in a list of its own: citySections is the adapter's data, changed only on the UI.
+        val sections = mutableListOf<CityDataSection>()
         val set = mutableSetOf<String>()
         list?.forEach {
             set.add(it.pinyin[0].toUpperCase().toString())
         }
 
         set.forEach {
-            citySections.add(CityDataSection(true, it))
+            sections.add(CityDataSection(true, it))
             list?.filter { city->
                 city.pinyin[0].toString().equals(it,true)
             }?.forEach { city->
-                citySections.add(CityDataSection(city))
+                sections.add(CityDataSection(city))
             }
         }
 
@@ -251,7 +253,7 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
         // section data is in place, and the location permission is requested only once the headers
         // exist, so the location callback always has headLoc to fill.
         launch(UI) {
-            mAdapter?.replaceData(citySections)
+            mAdapter?.replaceData(sections)
             addHeader()
             checkLocPermissons()
         }
