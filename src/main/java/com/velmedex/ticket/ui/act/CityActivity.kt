@@ -207,11 +207,12 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
 
         try {
             val sb = StringBuilder()
-            val br = BufferedReader(InputStreamReader(assets.open("city.json")))
-            var str = br.readLine()
-            while (str != null) {
-                sb.append(str)
-                str = br.readLine()
+            BufferedReader(InputStreamReader(assets.open("city.json"))).use { br ->
+                var str = br.readLine()
+                while (str != null) {
+                    sb.append(str)
+                    str = br.readLine()
+                }
             }
             Gson().fromJson<List<CityData>>(sb.toString(),object :TypeToken<List<CityData>>(){}.type)?.sortedBy {
                 it.pinyin

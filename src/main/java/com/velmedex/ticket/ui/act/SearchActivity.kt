@@ -78,11 +78,12 @@ class SearchActivity : BaseActivity(), TextWatcher {
     private fun initCityData() {
         try {
             val sb = StringBuilder()
-            val str = BufferedReader(InputStreamReader(this.assets.open("city.json")))
-            var str1 = str.readLine()
-            while (str1 != null) {
-                sb.append(str1)
-                str1 = str.readLine()
+            BufferedReader(InputStreamReader(this.assets.open("city.json"))).use { str ->
+                var str1 = str.readLine()
+                while (str1 != null) {
+                    sb.append(str1)
+                    str1 = str.readLine()
+                }
             }
             val list: List<CityData>? =
                     Gson().fromJson<MutableList<CityData>>(sb.toString(), object :

@@ -111,10 +111,13 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
         val path = dir.path + File.separator + "train_screenshot.png"
         val f = File(path)
         val out = FileOutputStream(f)
-        // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-        out.flush()
-        out.close()
+        try {
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.flush()
+        } finally {
+            out.close()
+        }
         return f
     }
 
