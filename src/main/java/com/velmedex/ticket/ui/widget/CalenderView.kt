@@ -146,7 +146,7 @@ class CalenderView @JvmOverloads constructor(
             drawTextCenter(newRect,canvas,"出发",mTextHintPaint)
         }
         // The today label is skipped on the selected day, which shows 出发 instead.
-        if (cal.get(Calendar.MONTH) == calendar!!.get(Calendar.MONTH) && i == cal
+        if (cal.get(Calendar.YEAR) == calendar!!.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == calendar!!.get(Calendar.MONTH) && i == cal
                 .get(
                     Calendar.DATE
                 ) && i!=selDay
@@ -166,7 +166,7 @@ class CalenderView @JvmOverloads constructor(
         s: String,
         paint: Paint
     ) {
-        val fontMetrics = mTextPaint.fontMetrics
+        val fontMetrics = paint.fontMetrics
         // Moves the baseline so the text's vertical extent is centred on the rect.
         val baseline =
             rect.centerY() + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom
