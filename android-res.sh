@@ -16,7 +16,7 @@ for kind in aar aar-test; do
     done
 done
 
-res=() packages=com.special.offer.booking
+res=() packages=
 for d in $T/aar/*; do
     [ -d "$d/res" ] && res+=(-S "$d/res")
     packages+=:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
@@ -24,7 +24,7 @@ done
 mkdir -p $T/gen
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" -A src/main/assets \
-    -J $T/gen -F $T/resources.ap_ --extra-packages "$packages"
+    -J $T/gen -F $T/resources.ap_ --extra-packages "${packages#:}"
 javac -nowarn -encoding UTF-8 -d $T/aar-classes $(find $T/gen -name '*.java')
 
 mkdir -p $T/test-config/com/android/tools

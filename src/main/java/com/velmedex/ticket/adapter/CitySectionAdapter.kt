@@ -16,7 +16,7 @@ class CitySectionAdapter(datas: MutableList<CityDataSection>) :
      * Header rows show the section's header text.
      */
     override fun convertHead(helper: BaseViewHolder?, item: CityDataSection?) {
-        helper?.setText(com.special.offer.booking.R.id.tvHead, item?.header)
+        helper?.setText(R.id.tvHead, item?.header)
     }
 
     /**

@@ -11,11 +11,11 @@ class ScheduleAdapter : BaseQuickAdapter<TicketBean.ListBeanX, BaseViewHolder>(R
         item?.also {
             helper.setText(R.id.tvStartTime, it.departDepartTime)
             helper.setText(R.id.tvEndTime, it.destArriveTime)
-            helper.setText(com.special.offer.booking.R.id.tvStart, it.departStationName)
-            helper.setText(com.special.offer.booking.R.id.tvEnd, it.destStationName)
+            helper.setText(R.id.tvStart, it.departStationName)
+            helper.setText(R.id.tvEnd, it.destStationName)
             // With no prices the minimum is null, so the text reads "null起".
             helper.setText(R.id.tvPrice, getMinPrice(it.prices).toString() + "起")
-            helper.setText(com.special.offer.booking.R.id.tvTrainNum, it.trainNum)
+            helper.setText(R.id.tvTrainNum, it.trainNum)
             helper.setText(R.id.tvDuration, it.durationStr)
             // durationDay counts calendar days, so 2 shows "+1" and 1 shows nothing.
             helper.setText(R.id.tvPlus, if (it.durationDay - 1 > 0) {

@@ -21,7 +21,7 @@ import com.velmedex.ticket.utils.showToast
 import com.hjq.permissions.OnPermission
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
-import com.special.offer.booking.R
+import com.velmedex.ticket.R
 
 import java.io.File
 import java.io.FileOutputStream
@@ -161,25 +161,25 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun showData(ticket: TicketBean.ListBeanX) {
-        findViewById<TextView>(com.velmedex.ticket.R.id.tvTrainNum).text = ticket.trainNum
-        findViewById<TextView>(com.velmedex.ticket.R.id.tvStart).text = ticket.departStationName
-        findViewById<TextView>(com.velmedex.ticket.R.id.tvEnd).text = ticket.destStationName
-        findViewById<TextView>(com.velmedex.ticket.R.id.tvStartDate).text = ticket.departDepartTime
-        findViewById<TextView>(com.velmedex.ticket.R.id.tvEndDate).text = ticket.destArriveTime
-        findViewById<TextView>(com.velmedex.ticket.R.id.tvDuaration).text = ticket.durationStr
+        findViewById<TextView>(R.id.tvTrainNum).text = ticket.trainNum
+        findViewById<TextView>(R.id.tvStart).text = ticket.departStationName
+        findViewById<TextView>(R.id.tvEnd).text = ticket.destStationName
+        findViewById<TextView>(R.id.tvStartDate).text = ticket.departDepartTime
+        findViewById<TextView>(R.id.tvEndDate).text = ticket.destArriveTime
+        findViewById<TextView>(R.id.tvDuaration).text = ticket.durationStr
         mAdapter?.replaceData(ticket.prices)
 
         // durationDay counts the departure day, so the "+N" label shows only later arrival days; 3
         // gives "+2", and 1 leaves the label unchanged.
         if (ticket.durationDay - 1 > 0) {
-            findViewById<TextView>(com.velmedex.ticket.R.id.tvplus).text = "+${ticket.durationDay - 1}"
+            findViewById<TextView>(R.id.tvplus).text = "+${ticket.durationDay - 1}"
         }
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(com.velmedex.ticket.R.id.btnBack).setOnClickListener(this)
-        findViewById<View>(com.velmedex.ticket.R.id.btnShare).setOnClickListener(this)
-        findViewById<View>(com.velmedex.ticket.R.id.btnTime).setOnClickListener(this)
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
+        findViewById<View>(R.id.btnShare).setOnClickListener(this)
+        findViewById<View>(R.id.btnTime).setOnClickListener(this)
         setupRv()
         // Register only after setupRv: a pending sticky event is delivered during register, and
         // showData needs mAdapter to exist by then.
@@ -187,9 +187,9 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupRv() {
-        findViewById<RecyclerView>(com.velmedex.ticket.R.id.rv).layoutManager = LinearLayoutManager(this@TrainScheduleDetailActivity)
+        findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this@TrainScheduleDetailActivity)
         mAdapter = SeatAdapter()
-        findViewById<RecyclerView>(com.velmedex.ticket.R.id.rv).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
     }
 
     override fun onDestroy() {
@@ -199,6 +199,6 @@ class TrainScheduleDetailActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun getLayoutRes(): Int {
-        return com.velmedex.ticket.R.layout.activity_train_schedule_detail
+        return R.layout.activity_train_schedule_detail
     }
 }
