@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velmedex.ticket.adapter.MyBaseQuieckAdapter
+import com.velmedex.ticket.adapter.MyBaseQuickAdapter
 import com.velmedex.ticket.adapter.SeatAdapter
 import com.velmedex.ticket.domain.TicketBean
 import com.velmedex.ticket.ui.base.BaseLazyFragment
@@ -102,7 +102,7 @@ class RulesTest {
         assertEquals(1, late.runs)
     }
 
-    class Delays : MyBaseQuieckAdapter<String, BaseViewHolder>(R.layout.item_section) {
+    class Delays : MyBaseQuickAdapter<String, BaseViewHolder>(R.layout.item_section) {
         override fun convert(helper: BaseViewHolder?, item: String?) {}
         fun delay(index: Int) = ValueAnimator.ofFloat(0f, 1f).also { startAnim(it, index) }.startDelay
     }

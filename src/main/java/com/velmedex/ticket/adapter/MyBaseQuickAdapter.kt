@@ -5,7 +5,7 @@ import android.animation.Animator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-abstract class MyBaseQuieckAdapter<T, K : BaseViewHolder>(res: Int) : BaseQuickAdapter<T, K>(res) {
+abstract class MyBaseQuickAdapter<T, K : BaseViewHolder>(res: Int) : BaseQuickAdapter<T, K>(res) {
     override fun startAnim(anim: Animator?, index: Int) {
         super.startAnim(anim, index)
         //前8个依次延迟启动
