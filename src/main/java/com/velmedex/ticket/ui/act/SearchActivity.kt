@@ -78,11 +78,11 @@ class SearchActivity : BaseActivity(), TextWatcher {
     private fun initCityData() {
         try {
             val sb = StringBuilder()
-            BufferedReader(InputStreamReader(this.assets.open("city.json"))).use { str ->
-                var str1 = str.readLine()
-                while (str1 != null) {
-                    sb.append(str1)
-                    str1 = str.readLine()
+            BufferedReader(InputStreamReader(this.assets.open("city.json"))).use { br ->
+                var str = br.readLine()
+                while (str != null) {
+                    sb.append(str)
+                    str = br.readLine()
                 }
             }
             val list: List<CityData>? =

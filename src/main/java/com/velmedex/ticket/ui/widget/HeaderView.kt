@@ -51,12 +51,12 @@ class HeaderView @JvmOverloads constructor(context: Context, attributeSet: Attri
                 state: RecyclerView.State?
             ) {
                 // A view with no parent gets no offsets at all.
-                val intValue = parent?.getChildLayoutPosition(view) ?: return
+                val position = parent?.getChildLayoutPosition(view) ?: return
                 outRect?.left = gap
                 outRect?.right = gap
                 // With a 16dp gap: column 0 gets left 16 and right 8, column 1 gets 8 and 8,
                 // column 2 gets 8 and 16, so every cell keeps 24dp of horizontal inset.
-                when (intValue % 3) {
+                when (position % 3) {
                     0 -> {
                         outRect?.right = gap / 2
                     }
