@@ -50,12 +50,12 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
     private val cityList = mutableListOf<CityData>()
     override fun getLayoutRes(): Int = R.layout.activity_city
 
-    override fun onLocationChanged(p0: TencentLocation, error: Int, p2: String?) {
-        logI("定位城市：${p0.city}")
+    override fun onLocationChanged(location: TencentLocation, error: Int, reason: String?) {
+        logI("定位城市：${location.city}")
         if (error == TencentLocation.ERROR_OK){
             // The "市" suffix is stripped so the located name matches names in city.json. Every
             // match in turn replaces the item list, so the last matching city is the one shown.
-            val cityName = p0.city.replace("市","")
+            val cityName = location.city.replace("市","")
             cityList.filter{ it.name.contains(cityName)}.forEach {
                 headLoc?.itemList = mutableListOf(it)
             }
@@ -70,7 +70,7 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
         TencentLocationManager.getInstance(this).removeUpdates(this)
     }
 
-    override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
     }
 
     private fun initLocation() {
