@@ -52,7 +52,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: 
         this.listener = listener
     }
 
-    fun openLoadAnimation() = openLoadAnimation(1)
+    fun openLoadAnimation() = openLoadAnimation(ALPHAIN)
 
     fun openLoadAnimation(animationType: Int) {
         animType = animationType
@@ -92,7 +92,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: 
         if (animType == 0 || holder.itemViewType == HEADER_VIEW || index <= lastAnimPos) return
         lastAnimPos = index
         val v = holder.itemView
-        val anims = if (animType == 2) listOf(
+        val anims = if (animType == SCALEIN) listOf(
             ObjectAnimator.ofFloat(v, "scaleX", 0.5f, 1f),
             ObjectAnimator.ofFloat(v, "scaleY", 0.5f, 1f)
         ) else listOf(ObjectAnimator.ofFloat(v, "alpha", 0f, 1f))
@@ -101,5 +101,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: 
 
     companion object {
         private const val HEADER_VIEW = 0x10000111
+        const val ALPHAIN = 1
+        const val SCALEIN = 2
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.util.DisplayMetrics
 
 /**
  * A tool class for converting a density unit to pixel
@@ -44,8 +45,8 @@ object DensityUtil {
         // Keeps the user's font-scale ratio; with base density 2.0 and scaled density 2.4, the
         // ratio 1.2 times 3 gives 3.6.
         val targetScaleDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity)
-        // 160 is the baseline dpi, so density 3 gives 480.
-        val targetDensityDpi = (160 * targetDensity).toInt()
+        // The baseline dpi is 160, so density 3 gives 480.
+        val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
 
         //设置目标值
         displayMetrics.run {

@@ -11,6 +11,7 @@ import com.velmedex.ticket.event.FindTicketParamsEvent
 import com.velmedex.ticket.event.TrainScheduleDetailEvent
 import com.velmedex.ticket.ui.base.BaseFragment
 import com.velmedex.ticket.utils.showToast
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import java.net.URL
 import java.net.URLEncoder
@@ -65,8 +66,7 @@ class TrainFragment : BaseFragment(){
             EventBus.getDefault().postSticky(TrainScheduleDetailEvent(mAdapter!!.data[position]))
             startActivity(Intent(context,TrainScheduleDetailActivity::class.java))
         }
-        // 2: load animation type passed to BaseQuickAdapter
-        mAdapter?.openLoadAnimation(2)
+        mAdapter?.openLoadAnimation(BaseQuickAdapter.SCALEIN)
     }
 
     override fun getLayoutRes(): Int {
