@@ -27,8 +27,7 @@ class App : AdlApplication() {
             PackageManager.GET_META_DATA
         )
         // This throws if the manifest has no meta-data block at all.
-        var appkey = appInfo.metaData.getString("UMENG_APPKEY")
-        return appkey
+        return appInfo.metaData.getString("UMENG_APPKEY")
     }
 
     companion object {

@@ -273,7 +273,7 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
                 this.data?.run {
                     val item = this[position]
                     if (!item.isHeader){
-                        finishThis(item.t as CityData)
+                        finishThis(item.t!!)
                     }
                 }
             }
@@ -309,7 +309,7 @@ class CityActivity : BaseActivity(),WaveSideBar.OnSelectIndexItemListener,Tencen
             list.removeAt(list.lastIndex)
         }
         list.add(0,c)
-        saveSearchHis(Gson().toJson(list).toString())
+        saveSearchHis(Gson().toJson(list))
     }
 
     /**

@@ -43,14 +43,14 @@ class CalenderView @JvmOverloads constructor(
         mTextPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             strokeWidth = 2f
-            textSize = DensityUtil.sp2px(16f).toFloat()
+            textSize = DensityUtil.sp2px(16f)
             isDither = true
             textAlign = Paint.Align.CENTER
         }
         mTextHintPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             strokeWidth = 2f
-            textSize = DensityUtil.sp2px(10f).toFloat()
+            textSize = DensityUtil.sp2px(10f)
             isDither = true
             textAlign = Paint.Align.CENTER
         }

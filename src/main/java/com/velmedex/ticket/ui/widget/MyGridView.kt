@@ -22,7 +22,6 @@ class MyGridView @JvmOverloads constructor(context: Context, attributeSet: Attri
     // The setter copies into the existing list instead of replacing it, so the list the adapter
     // holds stays the same object as this one.
     var selList = mutableListOf<String>()
-        get() = field
         set(value) {
             // Clearing before the copy means that passing this same list back in would empty it.
             field.clear()
